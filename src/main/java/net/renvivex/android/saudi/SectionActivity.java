@@ -51,7 +51,9 @@ import net.renvivex.android.saudi.listener.ArticleListener;
 import net.renvivex.android.saudi.model.FeedObject;
 import net.renvivex.android.saudi.parser.FeedReader;
 import net.renvivex.android.saudi.util.CommentsUtil;
+import net.renvivex.android.saudi.util.GCMCommonUtilities;
 import net.renvivex.android.saudi.util.GenUtils;
+import net.renvivex.android.saudi.util.NewsServerUtilities;
 import net.renvivex.android.saudi.util.image.ImageFetcher;
 import net.renvivex.android.saudi.util.image.ImageWorker;
 import net.renvivex.android.saudi.view.MyHorizontalScrollView;
@@ -145,6 +147,21 @@ public class SectionActivity extends TrackedFragmentActivity {
         if (GenUtils.checkConnectionStatus(LOG_TAG)) {
             showOrHideTipScreen();
         }
+
+        // Registers with GCM on the first start; a stored id the push server lacks is sent again.
+        final String regId = GCMRegistrar.getRegistrationId(this);
+        if (regId.equals("")) {
+            GCMRegistrar.register(this, GCMCommonUtilities.SENDER_ID);
+        } else if (!GCMRegistrar.isRegisteredOnServer(this)) {
+            mRegisterTask = new AsyncTask<Void, Void, Void>() {
+                @Override
+                protected Void doInBackground(Void... params) {
+                    NewsServerUtilities.register(SectionActivity.this, regId);
+                    return null;
+                }
+            };
+            mRegisterTask.execute();
+        }
     }
 
     private void runHomeView() {
@@ -205,7 +222,10 @@ public class SectionActivity extends TrackedFragmentActivity {
         headlinesFrgmnt = (HeadlinesFragment) fm.findFragmentById(R.id.headlines);
         // The slider is added as a list header before any adapter is set. Older ListView versions
         // reject addHeaderView after setAdapter, and adapters are only set later in onPostExecute.
-        headlinesFrgmnt.getListView().addHeaderView(slider);
+        // doPositiveClick runs this again, so the slider is added only the first time.
+        if (headlinesFrgmnt.getListView().getHeaderViewsCount() == 0) {
+            headlinesFrgmnt.getListView().addHeaderView(slider);
+        }
     }
 
     /**

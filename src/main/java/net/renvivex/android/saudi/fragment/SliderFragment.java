@@ -47,7 +47,7 @@ public class SliderFragment extends Fragment {
 		Log.d(LOG_TAG, "SliderFragment created");
 
 		Bundle argsBundle = getArguments();
-		position = argsBundle.getInt("ARG_POSITION");
+		position = argsBundle.getInt(ARG_POSITION);
 		article = (FeedObject) argsBundle.getSerializable("currentArticle");
 	}
 

@@ -23,6 +23,13 @@ public class NewsIntentService extends IntentService {
 	private static final Object LOCK = NewsIntentService.class;
     private static PowerManager.WakeLock wakeLock;
 
+	/**
+	 * Used by Android to create the service.
+	 */
+	public NewsIntentService() {
+		super("NewsIntentService");
+	}
+
 	public NewsIntentService(String name) {
         super(name);
     }
@@ -97,7 +104,7 @@ public class NewsIntentService extends IntentService {
             // The server is told to drop the device only when it was marked as registered there.
             if (GCMRegistrar.isRegisteredOnServer(this)) {
             	// remove the registration from the server
-                NewsServerUtilities.unregister(this, registrationId);
+                NewsServerUtilities.unregister(this, GCMRegistrar.getRegistrationId(this));
             } else {
                 Log.i(getClass().getName(), "ignoring unregister callback");
             }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.v4.app.NotificationCompat;
 
 import java.io.UnsupportedEncodingException;
@@ -83,7 +84,7 @@ public final class GCMCommonUtilities {
 		        .setContentTitle(title)
 		        .setContentText(utfMessage)
 		        .setWhen(when)
-		        .setSound(Uri.parse(sharedPreferences.getString("notifications_new_message_ringtone", "DEFAULT_RINGTONE_URI")))
+		        .setSound(Uri.parse(sharedPreferences.getString("notifications_new_message_ringtone", Settings.System.DEFAULT_RINGTONE_URI.toString())))
 		        .setAutoCancel(true);	
 		
 		// vibrate only if enabled in the settings
