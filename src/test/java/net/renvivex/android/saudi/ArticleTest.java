@@ -182,7 +182,7 @@ public class ArticleTest {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("size_list", "20").commit();
 		SectionActivity home = Robolectric.buildActivity(SectionActivity.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-		TestSupport.waitFor(() -> Dao.allSectionArticles.size() == 5);
+		TestSupport.waitFor(() -> Dao.allSectionArticles.size() == 11);
 		idle();
 		List<FeedObject> articles = new ArrayList<FeedObject>(Dao.allSectionArticles);
 

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +33,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import net.renvivex.android.saudi.dao.Dao;
 import net.renvivex.android.saudi.util.GenUtils;
 
 import org.junit.After;
@@ -62,14 +61,9 @@ public class HomeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		feed = TestSupport.startServer().resolve("feeds/sections/saudi-today.json");
+		feed = TestSupport.freshStart().resolve("feeds/sections/saudi-today.json");
 		original = Files.readAllBytes(feed);
 		originalTime = Files.getLastModifiedTime(feed);
-		TestSupport.setOnline(true);
-		Dao.sections.clear();
-		Dao.sliderHeadlines = new ArrayList<>();
-		Dao.headlines = new ArrayList<>();
-		Dao.allSectionArticles = new ArrayList<>();
 	}
 
 	@After
@@ -173,7 +167,9 @@ public class HomeTest {
 		assertNotNull(video.findViewById(R.id.overlay).getBackground());
 		assertEquals("عبدالله الشهري", text(row(a, "المدن الذكية وجودة الحياة"), R.id.pubTime));
 		ListView list = list(a, R.id.headlines);
-		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(2, null, list) instanceof PublisherAdView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertTrue(rows.getView(2, null, list) instanceof PublisherAdView && rows.getView(11, null, list) instanceof PublisherAdView);
+		assertEquals(12, rows.getCount());
 
 		ImageView thumb = (ImageView) video.findViewById(R.id.thumbImage);
 		ImageView slider = (ImageView) a.findViewById(R.id.sliderImage);

@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.renvivex.android.saudi.dao.Dao;
@@ -44,12 +43,7 @@ public class PushSettingsTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Dao.sections = new ArrayList<FeedObject>();
-		Dao.sliderHeadlines = new ArrayList<FeedObject>();
-		Dao.headlines = new ArrayList<FeedObject>();
-		Dao.allSectionArticles = new ArrayList<FeedObject>();
-		TestSupport.setOnline(true);
-		TestSupport.startServer();
+		TestSupport.freshStart();
 	}
 
 	private static String startedActivity(Activity activity) {

@@ -11,16 +11,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gcm.GCMRegistrar;
 
-import java.util.ArrayList;
 
-import net.renvivex.android.saudi.dao.Dao;
-import net.renvivex.android.saudi.model.FeedObject;
 import net.renvivex.android.saudi.service.NewsIntentService;
 import net.renvivex.android.saudi.util.GCMCommonUtilities;
 
@@ -43,12 +41,7 @@ public class PushTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		Dao.sections = new ArrayList<FeedObject>();
-		Dao.sliderHeadlines = new ArrayList<FeedObject>();
-		Dao.headlines = new ArrayList<FeedObject>();
-		Dao.allSectionArticles = new ArrayList<FeedObject>();
-		TestSupport.setOnline(true);
-		TestSupport.startServer();
+		TestSupport.freshStart();
 	}
 
 	/** Runs the services the app started, as Android would, until each has handled its intent. */
@@ -119,6 +112,7 @@ public class PushTest {
 		Notification n = push(app, message);
 		assertEquals(app.getString(R.string.app_name), n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertNull(n.vibrate);
+		assertEquals(Settings.System.DEFAULT_RINGTONE_URI, n.sound);
 
 		n.contentIntent.send();
 		Intent started = shadowOf(app).getNextStartedActivity();

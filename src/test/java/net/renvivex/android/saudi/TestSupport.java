@@ -12,7 +12,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import net.renvivex.android.saudi.dao.Dao;
+import net.renvivex.android.saudi.model.FeedObject;
 
 import newsserver.NewsServer;
 
@@ -42,6 +46,19 @@ public final class TestSupport {
             server = NewsServer.start(dataDir, 80);
         }
         return dataDir;
+    }
+
+    /**
+     * Before a test: online, the server running, and Dao's lists new (a task of an earlier test
+     * may still hold the old ones). Returns the server's data folder.
+     */
+    public static Path freshStart() throws IOException {
+        Dao.sections = new ArrayList<FeedObject>();
+        Dao.sliderHeadlines = new ArrayList<FeedObject>();
+        Dao.headlines = new ArrayList<FeedObject>();
+        Dao.allSectionArticles = new ArrayList<FeedObject>();
+        setOnline(true);
+        return startServer();
     }
 
     public static synchronized NewsServer server() {

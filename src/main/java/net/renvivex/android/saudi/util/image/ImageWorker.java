@@ -30,12 +30,12 @@ public abstract class ImageWorker {
 	 * otherwise once it is got, unless the view was given another url since.
 	 */
 	public void loadImage(final String url, final ImageView imageView) {
+		imageView.setTag(url);
 		Bitmap cached = imageCache != null ? imageCache.getBitmap(url) : null;
 		if (cached != null) {
 			imageView.setImageBitmap(cached);
 			return;
 		}
-		imageView.setTag(url);
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
