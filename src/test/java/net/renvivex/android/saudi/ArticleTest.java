@@ -177,6 +177,24 @@ public class ArticleTest {
 	}
 
 	/** Jobs 8, 19: from home the slider opens the first article, a row its own; pages, swiping, ad, tracking. */
+	/** Job 13 from an article: the page's play link calls the page's Android.openVideo. */
+	@Test
+	public void playLinkOfVideoArticleOpensVideoScreen() throws Exception {
+		ArticleActivity activity = open("saudi-today", false, 0);
+		FeedObject.Fields video = Dao.allSectionArticles.get(1).getFields();
+		assertTrue(html(activity, 1).contains("onclick=\"Android.openVideo("));
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		WebView page = (WebView) ((ViewGroup) activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + pager.getId() + ":1").getView()).getChildAt(0);
+		Object android = shadowOf(page).getJavascriptInterface("Android");
+		java.lang.reflect.Method openVideo = android.getClass().getMethod("openVideo", String.class, String.class, String.class);
+		openVideo.setAccessible(true);
+		openVideo.invoke(android, video.getVideo(), video.getPubDate(), video.getTitle());
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MediaActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(video.getVideo(), started.getStringExtra("video"));
+	}
+
 	@Test
 	public void homeOpensArticlesToReadPageByPage() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("size_list", "20").commit();
