@@ -53,9 +53,7 @@ public class ArticleTest {
 	@Before
 	public void setUp() throws Exception {
 		ctx = RuntimeEnvironment.getApplication();
-		TestSupport.setOnline(true);
-		TestSupport.startServer();
-		Dao.allSectionArticles = new ArrayList<FeedObject>();
+		TestSupport.freshStart();
 	}
 
 	/** Fills Dao from the server the way SectionActivity does for a section. */

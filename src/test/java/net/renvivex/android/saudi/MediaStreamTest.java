@@ -48,7 +48,7 @@ public class MediaStreamTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
+        TestSupport.freshStart();
         for (String url : new String[] {VIDEO, AUDIO}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new MediaInfo(3600000, 300));
         }
@@ -56,7 +56,6 @@ public class MediaStreamTest {
             shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT);
             players.add(player);
         });
-        TestSupport.setOnline(true);
         home = Robolectric.buildActivity(SectionActivity.class).setup().get();
     }
 

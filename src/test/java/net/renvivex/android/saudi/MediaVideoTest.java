@@ -59,8 +59,7 @@ public class MediaVideoTest {
 
     @Test
     public void videoHeadlineOpensVideoThatPlaysTogglesAndKeepsPosition() throws Exception {
-        TestSupport.startServer();
-        TestSupport.setOnline(true);
+        TestSupport.freshStart();
         SectionActivity home = Robolectric.buildActivity(SectionActivity.class).setup().get();
         ListView list = home.findViewById(android.R.id.list);
         View[] row = new View[1];
