@@ -205,6 +205,7 @@ public class ArticleActivity extends TrackedFragmentActivity {
 			
 			Intent intent = new Intent(this,SectionActivity.class);
 			startActivity(intent);
+			finish();
 		}
 	}
 	
@@ -344,7 +345,7 @@ public class ArticleActivity extends TrackedFragmentActivity {
 
 		InputMethodManager imm = (InputMethodManager)getSystemService(
 			      Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		
 	}
 	
@@ -752,9 +753,9 @@ public class ArticleActivity extends TrackedFragmentActivity {
 			//if the section is the followed section name if not default name
 			section = sections.get(positionId).getTitle() != null ? sections.get(positionId).getTitle(): 
 					"/"+
-					currentArticle.getFields().getPubDate() != null ? currentArticle.getFields().getPubDate(): ""+
+					(currentArticle.getFields().getPubDate() != null ? currentArticle.getFields().getPubDate(): "")+
 					"/"+
-					currentArticle.getFields().getTitle() != null ? currentArticle.getFields().getTitle(): "";
+					(currentArticle.getFields().getTitle() != null ? currentArticle.getFields().getTitle(): "");
 			easyTracker.set("&cd",section);
 			easyTracker.send(MapBuilder.createAppView().build());
 			}
@@ -781,9 +782,9 @@ public class ArticleActivity extends TrackedFragmentActivity {
 			//if the section is the followed section name if not default name
 			section = sections.get(positionId).getTitle() != null ? sections.get(positionId).getTitle() : 
 					"/"+
-					currentArticle.getFields().getPubDate() != null ? currentArticle.getFields().getPubDate(): ""+
+					(currentArticle.getFields().getPubDate() != null ? currentArticle.getFields().getPubDate(): "")+
 					"/"+
-					currentArticle.getFields().getTitle() != null ? currentArticle.getFields().getTitle(): "/comments";
+					(currentArticle.getFields().getTitle() != null ? currentArticle.getFields().getTitle(): "")+"/comments";
 			easyTracker.set("&cd",section);
 			easyTracker.send(MapBuilder.createAppView().build());
 			}

@@ -57,8 +57,8 @@ public class BreakingNewsActivity extends FragmentActivity {
 				// headers added after an adapter is set.
 				listview.addHeaderView(header);
 				listview.setAdapter(breakingAdapter);
-				GenUtils.dismissRefreshDialog(BreakingNewsActivity.this, LOADING_DIALOG_TAG);
 	        }
+	        GenUtils.dismissRefreshDialog(BreakingNewsActivity.this, LOADING_DIALOG_TAG);
 	    }
     }
 

@@ -147,13 +147,16 @@ public class MediaActivity extends TrackedFragmentActivity{
 		
 		if (videoUrl != null) {
             setContentView (R.layout.media_activity);
-            FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            // A screen recreated from saved state gets its video fragment back from the framework.
+            if (icicle == null) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-            VideoFragment videoFragment = new VideoFragment(videoUrl);
-            fragmentTransaction.add(R.id.videoFragmentContainer, videoFragment);
+                VideoFragment videoFragment = new VideoFragment(videoUrl);
+                fragmentTransaction.add(R.id.videoFragmentContainer, videoFragment);
 
-            fragmentTransaction.commit();
+                fragmentTransaction.commit();
+            }
             GenUtils.showDialog(getSupportFragmentManager(), MediaActivity.LOADING_DIALOG_TAG);
 		}
 	}
@@ -297,7 +300,8 @@ public class MediaActivity extends TrackedFragmentActivity{
         private String mVideoUrl;
 
         /**
-         * The framework calls this public no-argument constructor when it recreates the fragment.
+         * The framework calls this public no-argument constructor when it recreates the fragment,
+         * and hands it the arguments, which keep the video URL.
          */
         public VideoFragment(){
 
@@ -305,6 +309,15 @@ public class MediaActivity extends TrackedFragmentActivity{
 
         public VideoFragment(String videoUrl){
             mVideoUrl = videoUrl;
+            Bundle args = new Bundle();
+            args.putString("video", videoUrl);
+            setArguments(args);
+        }
+
+        @Override
+        public void onCreate(Bundle savedInstanceState){
+            super.onCreate(savedInstanceState);
+            mVideoUrl = getArguments().getString("video");
         }
 
         @Override

@@ -173,6 +173,9 @@ public class SectionActivity extends TrackedFragmentActivity {
                 sectionId = extras.getString("sectionId");
             }
         }
+        // The launching intent's section is shown first only; once read, the section the user
+        // picks is the one refreshed and read.
+        getIntent().removeExtra("sectionId");
         appendCustomHeader(slider);
 
         View[] children = new View[]{app, menu};
@@ -199,8 +202,8 @@ public class SectionActivity extends TrackedFragmentActivity {
         ((PullToRefreshListView)headlinesFrgmnt.getListView()).setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // A sectionId in the launching intent takes precedence over the section currently
-                // shown when refreshing.
+                // A sectionId still in the launching intent would take precedence over the section
+                // currently shown; runHomeView has removed it, so the section shown is refreshed.
                 final Bundle extras = getIntent().getExtras();
                 if (extras != null) {
                     if(extras.getString("sectionId") != null) {
@@ -249,7 +252,7 @@ public class SectionActivity extends TrackedFragmentActivity {
                     final String finalVidUrl = vidUrl;
                     // Dashes in the publish date become slashes, for example "a-b-c" becomes
                     // "a/b/c".
-                    final String videoPubDate = article.getFields().getPubDate().replaceAll("-", "/");
+                    final String videoPubDate = StringUtils.defaultString(article.getFields().getPubDate()).replaceAll("-", "/");
                     final String videoTitle =  article.getFields().getTitle();
                     sliderImageView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -606,8 +609,8 @@ public class SectionActivity extends TrackedFragmentActivity {
             articleIntent.putExtra("position", position);
             // included to know which section is clicked
             articleIntent.putExtra("sectionPosition", positionId);
-            // As in refresh, a sectionId in the launching intent replaces the current one before
-            // it is passed on.
+            // As in refresh, a sectionId still in the launching intent would replace the current
+            // one; runHomeView has removed it, so the section shown is passed on.
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 String section = extras.getString("sectionId");
@@ -688,8 +691,16 @@ public class SectionActivity extends TrackedFragmentActivity {
             }
             // This loads when the caller forces it or the server has newer content. isFeedModified
             // becomes refreshFromServer, so an unchanged feed is read from the cache.
+            // The loading tasks are created and started on the UI thread, as AsyncTask requires.
             if(populate || isFeedModified) {
-                populateLists(sectionId, isFeedModified);
+                final String section = sectionId;
+                final boolean refresh = isFeedModified;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        populateLists(section, refresh);
+                    }
+                });
             }
             return isFeedModified;
         }

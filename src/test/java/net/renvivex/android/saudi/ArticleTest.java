@@ -1,5 +1,6 @@
 package net.renvivex.android.saudi;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,9 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -32,8 +36,11 @@ import net.renvivex.android.saudi.dao.Dao;
 import net.renvivex.android.saudi.model.Comment;
 import net.renvivex.android.saudi.model.FeedObject;
 import net.renvivex.android.saudi.parser.FeedReader;
+import net.renvivex.android.saudi.util.CommentsUtil;
 import net.renvivex.android.saudi.util.GenUtils;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,12 +152,9 @@ public class ArticleTest {
 		return (EditText) activity.findViewById(id);
 	}
 
-	/** A user's tap into a field (Robolectric's getCurrentFocus must be told) and typing. */
+	/** Typing into a field; the window is left with no focused view. */
 	private static void type(ArticleActivity activity, int id, String text) {
-		EditText field = field(activity, id);
-		field.requestFocus();
-		shadowOf(activity).setCurrentFocus(field);
-		field.setText(text);
+		field(activity, id).setText(text);
 	}
 
 	/** Opens the article's comment form with the comment button and fills it in. */
@@ -262,6 +266,46 @@ public class ArticleTest {
 		waitForLabel(activity, "1 " + ctx.getString(R.string.comments_2));
 		swipe(pager);
 		waitForLabel(activity, ctx.getString(R.string.no_comments));
+	}
+
+	/** Job 9: a guest's comment, with no user or item number, is listed with the others. */
+	@Test
+	public void guestCommentIsListed() {
+		String guest = "{\"user\":\"\",\"name\":\"زائر\",\"title\":\"t1\",\"comment\":\"b1\",\"date\":\"\",\"time\":\"\",\"number\":\"\"}";
+		String member = "{\"user\":\"7\",\"name\":\"سعد\",\"title\":\"t2\",\"comment\":\"b2\",\"date\":\"\",\"time\":\"\",\"number\":\"2\"}";
+		List<Comment> list = CommentsUtil.getComments(ctx, "http://www.news.example/saudi/1001.html", "[" + guest + "," + member + "]").getComments();
+		assertEquals(2, list.size());
+		assertEquals("زائر|t2", list.get(0).getUserName() + "|" + list.get(1).getTitle());
+	}
+
+	/** Jobs 9, 10: an article URL with a query of its own reaches the server whole. */
+	@Test
+	public void commentsOfUrlWithQuery() throws Exception {
+		String url = "http://www.news.example/saudi/9001.html?from=home&page=2";
+		assertEquals("1", comments.postArticleComments(ctx, url, "سعد", "رأي", "تعليق"));
+		assertEquals("رأي", comments.getArticleComments(ctx, url, 1, true).getComments().get(0).getTitle());
+	}
+
+	/** Jobs 1, 8, 13: a video with no subtitle, source or date shows on home and as a page. */
+	@Test
+	public void videoWithoutSubtitleSourceOrDateIsShown() throws Exception {
+		Path feed = TestSupport.freshStart().resolve("feeds/sections/saudi-today.json");
+		byte[] original = Files.readAllBytes(feed);
+		FileTime time = Files.getLastModifiedTime(feed);
+		try {
+			JSONArray articles = new JSONArray(new String(original, UTF_8));
+			JSONObject fields = articles.getJSONObject(1).getJSONObject("fields");
+			fields.remove("subtitle");
+			fields.remove("source");
+			fields.remove("pubDate");
+			Files.write(feed, articles.toString().getBytes(UTF_8));
+			HomeTest.row(HomeTest.launch(), fields.getString("title"));
+			ArticleActivity activity = open("saudi-today", false, 0);
+			assertTrue(html(activity, 1).contains("<h4>" + fields.getString("title") + "</h4>"));
+		} finally {
+			Files.write(feed, original);
+			Files.setLastModifiedTime(feed, time);
+		}
 	}
 
 	/** Job 10: empty fields get red "required" hints and nothing is sent; a full comment is sent and listed. */

@@ -37,6 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import net.renvivex.android.saudi.util.GenUtils;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -200,6 +201,37 @@ public class HomeTest {
 		SectionActivity b = launch();
 		assertEquals(FIRST, slider(b));
 		assertTrue(menuText(b).contains("رياضة"));
+		// no ad rows offline: rows 2 and 11 are articles like the others
+		ListAdapter rows = ((HeaderViewListAdapter) list(b, R.id.headlines).getAdapter()).getWrappedAdapter();
+		assertEquals(10, rows.getCount());
+		assertTrue(rows.isEnabled(2) && rows.getItem(2) != null && rows.getItemViewType(2) == rows.getItemViewType(1));
+	}
+
+	/** Job 2: a refresh the server doesn't answer keeps the cached feed for an offline start. */
+	@Test
+	public void failedRefreshKeepsTheCache() throws Exception {
+		SectionActivity a = launch();
+		TestSupport.stopServer();
+		try {
+			pull(a, 300);
+		} finally {
+			TestSupport.startServer();
+		}
+		TestSupport.setOnline(false);
+		assertEquals(FIRST, slider(launch()));
+	}
+
+	@Test
+	public void shortFeedShowsEveryArticleAndOneAd() throws Exception {
+		JSONArray all = new JSONArray(new String(original, UTF_8)), five = new JSONArray();
+		for (int i = 0; i < 5; i++) five.put(all.get(i));
+		Files.write(feed, five.toString().getBytes(UTF_8));
+		SectionActivity a = launch();
+		ListView list = list(a, R.id.headlines);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(5, rows.getCount());
+		assertTrue(rows.getView(2, null, list) instanceof PublisherAdView);
+		assertEquals(all.getJSONObject(4).getJSONObject("fields").getString("title"), text(rows.getView(4, null, list), R.id.title));
 	}
 
 	@Test
@@ -270,6 +302,25 @@ public class HomeTest {
 		pull(a, 300);
 		assertEquals(before + 1, loads());
 		assertEquals(CHANGED, slider(a));
+	}
+
+	/** Jobs 4, 5, 8: a section given at launch gives way to the one picked, for refreshing and reading. */
+	@Test
+	public void pickedSectionReplacesTheLaunchSection() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("sectionId", "saudi-sports");
+		SectionActivity a = Robolectric.buildActivity(SectionActivity.class, intent).setup().get();
+		drain();
+		assertEquals("الهلال يتصدر الدوري بفوز ثمين", slider(a));
+		a.findViewById(R.id.menuBtn).performClick();
+		frames(a);
+		ListView sections = list(a, R.id.sections);
+		sections.performItemClick(sections.getChildAt(2), 2, 2);
+		drain();
+		frames(a);
+		pull(a, 300);
+		assertEquals("مؤشر السوق السعودية يغلق على ارتفاع", slider(a));
+		row(a, "نمو الصادرات غير النفطية في الربع الثالث").performClick();
+		assertEquals("saudi-economy", shadowOf(a).getNextStartedActivity().getStringExtra("sectionId"));
 	}
 
 	@Test

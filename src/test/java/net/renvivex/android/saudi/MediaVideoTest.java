@@ -14,6 +14,7 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,5 +120,19 @@ public class MediaVideoTest {
         assertEquals(STARTED, player.getState());
         assertNull(controller.get().getSupportFragmentManager()
                 .findFragmentByTag(MediaActivity.LOADING_DIALOG_TAG));
+    }
+
+    /** Job 13 after the screen is recreated from saved state: one video fragment, still playing its video. */
+    @Test
+    public void recreatedVideoScreenPlaysItsVideoOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class).putExtra("video", VIDEO);
+        ActivityController<MediaActivity> controller = Robolectric.buildActivity(MediaActivity.class, intent).setup();
+        idle(500);
+        controller.recreate();
+        idle(500);
+        assertEquals(1, ((ViewGroup) controller.get().findViewById(R.id.videoFragmentContainer)).getChildCount());
+        ShadowMediaPlayer player = shadowOf(players.get(players.size() - 1));
+        assertEquals(DataSource.toDataSource(VIDEO), player.getDataSource());
+        assertEquals(STARTED, player.getState());
     }
 }

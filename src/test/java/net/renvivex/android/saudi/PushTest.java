@@ -134,4 +134,13 @@ public class PushTest {
 		assertEquals("عاجل: خادم الحرمين الشريفين يرأس جلسة مجلس الوزراء في الرياض",
 				((TextView) row.findViewById(R.id.breakingtitle)).getText().toString());
 	}
+
+	/** Job 17 offline with no cached feed: the loading dialog still goes. */
+	@Test
+	public void breakingNewsOfflineWithoutCacheDropsItsLoadingDialog() {
+		TestSupport.setOnline(false);
+		BreakingNewsActivity activity = Robolectric.buildActivity(BreakingNewsActivity.class).setup().get();
+		TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("breaking_progress_dialog") == null);
+		assertNull(((ListView) activity.findViewById(R.id.breakinglistView)).getAdapter());
+	}
 }

@@ -50,9 +50,10 @@ public class AdViewAdapter extends BaseAdapter {
    */
   @Override
   public int getCount() {
-    // Two ad rows are counted only while online and while the last ad load has not failed. For
-    // example, 10 delegate items give 12 rows, or 10 rows when offline.
-    return (GenUtils.checkConnectionStatus(getClass().getName()) && this.isAdLoaded) ? delegate.getCount() + 2 : delegate.getCount();
+    // Ad rows are counted only while online and while the last ad load has not failed, and only the
+    // slots the items reach: 10 delegate items give 12 rows, 5 give 6, and 10 rows when offline.
+    int count = delegate.getCount();
+    return (GenUtils.checkConnectionStatus(getClass().getName()) && this.isAdLoaded) ? count + (count >= 10 ? 2 : count >= 2 ? 1 : 0) : count;
   }
 
   /*
@@ -149,9 +150,9 @@ public class AdViewAdapter extends BaseAdapter {
    * Test if an item in the adapter is an ad view.
    */
   private boolean isItemAnAd(int position) {
-    // Fixed ad slots. getOffsetPosition hard-codes the same two numbers, so change both places
-    // together.
-    return position == 2 || position == 11;
+    // Fixed ad slots, shown only while online and while the last ad load has not failed.
+    // getOffsetPosition hard-codes the same two numbers, so change both places together.
+    return (position == 2 || position == 11) && GenUtils.checkConnectionStatus(getClass().getName()) && this.isAdLoaded;
   }
 
   /**

@@ -52,6 +52,9 @@ public class BreakingNewsArrayAdapter extends ArrayAdapter<FeedObject> {
          // characters before "Z" are dropped. A value with no "T" or "Z" makes substring throw.
          date = date.substring(0, date.indexOf("T")) + " " + date.substring((date.indexOf("T")+1), (date.indexOf("Z")-3));
          subjectTextView.setText(date);
+      } else {
+         // a recycled row must not keep the time of its last headline
+         ((TextView) v.findViewById(R.id.breakingtime)).setText("");
       }
       
       TextView contentTextView = (TextView) v.findViewById(R.id.breakingtitle);

@@ -85,7 +85,7 @@ public class HeadlinesArrayAdapter extends ArrayAdapter<FeedObject> {
     if ("video".equals(feedObj.getFields().getType())) {
       video = feedObj.getFields().getVideo();
       // Dashes become slashes, so yyyy-MM-dd turns into yyyy/MM/dd.
-      pil = feedObj.getFields().getPubDate().replaceAll("-", "/");
+      pil = StringUtils.defaultString(feedObj.getFields().getPubDate()).replaceAll("-", "/");
       sl = feedObj.getFields().getTitle();
     }
     v.setOnClickListener(new ArticleListener(position, feedObj, false, video, pil, sl));

@@ -41,7 +41,7 @@ public class StreamingAdapter extends ArrayAdapter<Stream> {
         mViewResourceId = textViewResourceId;
         mStreams = streams;
         mUrl = url;
-        // Each adapter instance builds its own Volley queue.
+        // Each adapter instance builds its own Volley queue, stopped once its one request is answered.
         mRequestQueue = Volley.newRequestQueue(context);
         mResources = mContext.getResources();
         // The request starts right away. Until a response arrives, rows show the streams passed
@@ -84,6 +84,7 @@ public class StreamingAdapter extends ArrayAdapter<Stream> {
                 new Response.Listener<Stream[]>() {
                     @Override
                     public void onResponse(Stream[] response) {
+                        mRequestQueue.stop();
                         appendItemsToList(response);
                         // Volley delivers responses on the main thread, so the list can be
                         // refreshed directly here.
@@ -94,6 +95,7 @@ public class StreamingAdapter extends ArrayAdapter<Stream> {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 // On failure the list keeps whatever it held before.
+                mRequestQueue.stop();
                 Log.e(this.getClass().toString(), volleyError.toString());
             }
         }

@@ -2,6 +2,7 @@ package net.renvivex.android.saudi.controller;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 
 import java.io.IOException;
 
@@ -19,7 +20,7 @@ public class CommentsController {
 		Resources resources = context.getApplicationContext().getResources();
 		String urlString = new StringBuilder(resources.getString(R.string.api_host))
 				.append(resources.getString(R.string.get_comments_method)).append("?")
-				.append(resources.getString(R.string.query_item_url)).append("=").append(url).append("&")
+				.append(resources.getString(R.string.query_item_url)).append("=").append(Uri.encode(url)).append("&")
 				.append(resources.getString(R.string.query_item_page)).append("=").append(page).append("&")
 				.append(resources.getString(R.string.query_item_reverse)).append("=").append(reverse).toString();
 
@@ -41,7 +42,7 @@ public class CommentsController {
 		Resources resources = context.getApplicationContext().getResources();
 		String urlString = new StringBuilder(resources.getString(R.string.api_host))
 				.append(resources.getString(R.string.get_comments_stats_method)).append("?")
-				.append(resources.getString(R.string.query_item_url)).append("=").append(url).toString();
+				.append(resources.getString(R.string.query_item_url)).append("=").append(Uri.encode(url)).toString();
 
 		String commentsStatJson = CommentsUtil.getJsonString(urlString);
 		return CommentsUtil.getCommentsCount(commentsStatJson);

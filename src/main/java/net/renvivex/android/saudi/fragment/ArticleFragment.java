@@ -215,13 +215,14 @@ public class ArticleFragment extends Fragment {
 			}
 
 			// literal replacement, the article text may contain '$' or '\'
-			htmlBody = htmlBody.replace("SUB_TITLE", StringEscapeUtils
-					.escapeHtml4(article.getFields().getSubtitle()));
-			htmlBody = htmlBody.replace("TITLE", StringEscapeUtils
-					.escapeHtml4(article.getFields().getTitle()));
-			htmlBody = htmlBody.replace("SOURCE", StringEscapeUtils
-					.escapeHtml4(article.getFields().getSource()));
-			htmlBody = htmlBody.replace("BODY", article.getFields().getBody());
+			// a missing value leaves its place empty
+			htmlBody = htmlBody.replace("SUB_TITLE", StringUtils.defaultString(StringEscapeUtils
+					.escapeHtml4(article.getFields().getSubtitle())));
+			htmlBody = htmlBody.replace("TITLE", StringUtils.defaultString(StringEscapeUtils
+					.escapeHtml4(article.getFields().getTitle())));
+			htmlBody = htmlBody.replace("SOURCE", StringUtils.defaultString(StringEscapeUtils
+					.escapeHtml4(article.getFields().getSource())));
+			htmlBody = htmlBody.replace("BODY", StringUtils.defaultString(article.getFields().getBody()));
 
 			if (StringUtils.isNotEmpty(article.getFields().getVideo())) {
 				Log.d(LOG_TAG, article.getFields().getVideo());
@@ -229,7 +230,7 @@ public class ArticleFragment extends Fragment {
 				// escape the values for use inside the JavaScript strings of
 				// the onclick handler attribute
 				String videoUrl = escapeForOnclick(article.getFields().getVideo());
-				String videoPubDate = escapeForOnclick(article.getFields().getPubDate()
+				String videoPubDate = escapeForOnclick(StringUtils.defaultString(article.getFields().getPubDate())
 						.replaceAll("-", "/"));
 				String videoTitle = escapeForOnclick(article.getFields().getTitle());
 				htmlBody = htmlBody

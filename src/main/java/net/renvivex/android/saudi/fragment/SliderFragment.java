@@ -78,7 +78,7 @@ public class SliderFragment extends Fragment {
 
 		if ("video".equals(article.getFields().getType())) {
 			videoUrl = article.getFields().getVideo();
-			videoPubDate = article.getFields().getPubDate().replaceAll("-", "/");
+			videoPubDate = StringUtils.defaultString(article.getFields().getPubDate()).replaceAll("-", "/");
 			videoTitle = article.getFields().getTitle();
 		}
 

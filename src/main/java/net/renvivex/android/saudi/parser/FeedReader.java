@@ -11,6 +11,7 @@ import net.renvivex.android.saudi.model.FeedObject;
 import net.renvivex.android.saudi.util.CommentsUtil;
 import net.renvivex.android.saudi.util.GenUtils;
 
+import org.apache.commons.io.IOUtils;
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
@@ -41,7 +42,11 @@ public class FeedReader {
 					if(fis != null){
 						fis.close();
 					}
-					GenUtils.writeInternalStorageFile(CommentsUtil.getJsonString(feedUrl), fname, context,LOG_TAG);
+					String json = CommentsUtil.getJsonString(feedUrl);
+					// A fetch that fails (null) leaves the cached copy as it was.
+					if(json != null){
+						GenUtils.writeInternalStorageFile(json, fname, context,LOG_TAG);
+					}
 					feedData = mapper.readValue(jsonFeed, new TypeReference<List<FeedObject>>() {});
 				}
 				else{
@@ -70,12 +75,15 @@ public class FeedReader {
 		{
 			if(fis!=null){
 				feedData = mapper.readValue(fis, new TypeReference<List<FeedObject>>() {});
-				fis.close();
 			}
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			IOUtils.closeQuietly(fis);
 		}
 		return feedData;
 	}

@@ -21,6 +21,7 @@ import net.renvivex.android.saudi.model.Comment;
 import net.renvivex.android.saudi.model.Comments;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.math.NumberUtils;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
@@ -217,7 +218,7 @@ public class CommentsUtil {
 							Comment comment = new Comment();
 							
 							String userNum = object.getString(r.getString(R.string.comment_item_user));
-							comment.setUserId((userNum != null)?Integer.parseInt(userNum):-1);
+							comment.setUserId(NumberUtils.toInt(userNum, -1));
 							
 							String name = object.getString(r.getString(R.string.comment_item_name));
 							comment.setUserName((name != null)?name:"");
@@ -235,7 +236,7 @@ public class CommentsUtil {
 							comment.setTime((time != null)?time:"");
 							
 							String itemNo = object.getString(r.getString(R.string.comment_item_number));
-							comment.setItemNumber((itemNo != null)?Integer.parseInt(itemNo):-1);
+							comment.setItemNumber(NumberUtils.toInt(itemNo, -1));
 							
 							commentsList.add(comment);
 						}

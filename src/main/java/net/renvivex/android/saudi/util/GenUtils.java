@@ -36,6 +36,8 @@ import net.renvivex.android.saudi.fragment.ConnectionAlertDialogFragment;
 import net.renvivex.android.saudi.fragment.ProgressDialogFragment;
 import net.renvivex.android.saudi.model.FeedObject;
 
+import org.apache.commons.io.IOUtils;
+
 public class GenUtils {
 
 	private static String ALFA_SPACE = " ";
@@ -233,16 +235,17 @@ public class GenUtils {
 	/** write file content to local/internal storage */
 	public static void writeInternalStorageFile(String fileData, String fileName,
 			Context context, String logTag) {
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
 			fos.write(fileData.getBytes());
-			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e(logTag, "could not write to section feed file " + fileName
 					+ ". file was not found!");
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(fos);
 		}
 	}
 
