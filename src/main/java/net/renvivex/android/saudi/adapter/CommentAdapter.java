@@ -87,6 +87,6 @@ public class CommentAdapter extends ArrayAdapter<Comment> {
       public TextView bodyTextView;
    }
    
-   public void settComments(List<Comment> comments) {
+   public void setComments(List<Comment> comments) {
    }
 }

@@ -79,16 +79,16 @@ public class HeadlinesArrayAdapter extends ArrayAdapter<FeedObject> {
 
     // These stay empty unless the type is "video".
     String video = "";
-    String pil = "";
-    String sl = "";
+    String videoPubDate = "";
+    String videoTitle = "";
 
     if ("video".equals(feedObj.getFields().getType())) {
       video = feedObj.getFields().getVideo();
       // Dashes become slashes, so yyyy-MM-dd turns into yyyy/MM/dd.
-      pil = StringUtils.defaultString(feedObj.getFields().getPubDate()).replaceAll("-", "/");
-      sl = feedObj.getFields().getTitle();
+      videoPubDate = StringUtils.defaultString(feedObj.getFields().getPubDate()).replaceAll("-", "/");
+      videoTitle = feedObj.getFields().getTitle();
     }
-    v.setOnClickListener(new ArticleListener(position, feedObj, false, video, pil, sl));
+    v.setOnClickListener(new ArticleListener(position, feedObj, false, video, videoPubDate, videoTitle));
 
     // The play overlay depends only on a non-empty video field, not on the type. It is 50 by 50
     // pixels, centered.

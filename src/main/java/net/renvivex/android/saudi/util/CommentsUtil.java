@@ -208,9 +208,9 @@ public class CommentsUtil {
 				try {
 					
 					// should be the JSONArray
-					Object nexVal = jsonTokener.nextValue();
-					if (nexVal instanceof JSONArray) {
-						JSONArray jsonArray = (JSONArray) nexVal;
+					Object nextValue = jsonTokener.nextValue();
+					if (nextValue instanceof JSONArray) {
+						JSONArray jsonArray = (JSONArray) nextValue;
 						
 						for (int i = 0; i < jsonArray.length(); i++) {
 							JSONObject object = (JSONObject) jsonArray.get(i);
@@ -364,12 +364,12 @@ public class CommentsUtil {
 						editor.commit();
 							
 						// log the times
-						GregorianCalendar testcal = new GregorianCalendar(TimeZone.getTimeZone("GMT+4"));
-						testcal.setTimeInMillis(urlConnection.getExpiration());	
+						GregorianCalendar expiryCal = new GregorianCalendar(TimeZone.getTimeZone("GMT+4"));
+						expiryCal.setTimeInMillis(urlConnection.getExpiration());	
 						
-						GregorianCalendar testcal2 = new GregorianCalendar(TimeZone.getTimeZone("GMT+4"));
-						testcal2.setTimeInMillis(feedPublishTime);	
-						Log.d("CommentsUtil", "feed expiry file: " + rssUrl+"_expiry" + " feed time diff:"+ expirationTimeDiff + " url time: "+ testcal.getTime() + "file time: " + testcal2.getTime() + " now: " + nowCal.getTimeInMillis());
+						GregorianCalendar publishCal = new GregorianCalendar(TimeZone.getTimeZone("GMT+4"));
+						publishCal.setTimeInMillis(feedPublishTime);	
+						Log.d("CommentsUtil", "feed expiry file: " + rssUrl+"_expiry" + " feed time diff:"+ expirationTimeDiff + " url time: "+ expiryCal.getTime() + "file time: " + publishCal.getTime() + " now: " + nowCal.getTimeInMillis());
 					
 					} else {
 						Log.w("CommentsUtil", "getModificationTimeDiff(" + rssUrl +  ") call FAILED response code is: " + urlConnection.getResponseCode());

@@ -125,8 +125,8 @@ public class GenUtils {
 		int month =  cld.get(Calendar.MONTH);
 		int day = cld.get(Calendar.DAY_OF_MONTH);
 		int dayOfWeek = cld.get(Calendar.DAY_OF_WEEK);
-		StringBuilder darabicDate = new StringBuilder(getDayName(dayOfWeek));
-		String arabicDate = darabicDate.append(resources.getString(R.string.comma))
+		StringBuilder arabicDateBuilder = new StringBuilder(getDayName(dayOfWeek));
+		String arabicDate = arabicDateBuilder.append(resources.getString(R.string.comma))
 									   .append(ALFA_SPACE)
 									   .append(day)
 									   .append(ALFA_SPACE)
