@@ -56,7 +56,7 @@ public class MediaActivity extends TrackedFragmentActivity{
 		Log.d(LOG_TAG, "video activity");
 
         // SYSTEM_UI_FLAG_FULLSCREEN exists only from API 16, so older devices use the window flag.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
@@ -277,15 +277,15 @@ public class MediaActivity extends TrackedFragmentActivity{
         String screenName = null;
         if (mChannel != null){
             if (audio){
-                if (mChannel.equals("aa")){
+                if (mChannel.equals(SectionActivity.RENVIVEX)){
                     screenName = "/live/audio/renvivex";
-                } else if (mChannel.equals("ah")) {
+                } else if (mChannel.equals(SectionActivity.ALHADATH)) {
                     screenName = "/live/audio/alhadath";
                 }
             } else {
-                if (mChannel.equals("aa")){
+                if (mChannel.equals(SectionActivity.RENVIVEX)){
                     screenName = "/live/video/renvivex";
-                } else if (mChannel.equals("ah")) {
+                } else if (mChannel.equals(SectionActivity.ALHADATH)) {
                     screenName = "/live/video/alhadath";
                 }
             }
@@ -337,7 +337,7 @@ public class MediaActivity extends TrackedFragmentActivity{
             VideoPlayerWithAdPlayback mVideoPlayerWithAdPlayback = (VideoPlayerWithAdPlayback) rootView.findViewById(R.id.videoPlayerWithAdPlayback);
             mVideoPlayerWithAdPlayback.setFragmentManager(getActivity().getSupportFragmentManager());
 
-            View playPauseToggle = (View) rootView.findViewById(R.id.videoOverlay);
+            View playPauseToggle = rootView.findViewById(R.id.videoOverlay);
 
             // create the controller
             mVideoPlayerController = new VideoPlayerController(getActivity(), mVideoPlayerWithAdPlayback,

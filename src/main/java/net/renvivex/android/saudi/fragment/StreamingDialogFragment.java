@@ -13,6 +13,7 @@ import java.util.List;
 
 import net.renvivex.android.saudi.MediaActivity;
 import net.renvivex.android.saudi.R;
+import net.renvivex.android.saudi.SectionActivity;
 import net.renvivex.android.saudi.adapter.StreamingAdapter;
 import net.renvivex.android.saudi.model.Stream;
 
@@ -47,7 +48,7 @@ public class StreamingDialogFragment extends DialogFragment {
 										"audio",
 										(mStreams.size() > 1 && mStreams.get(1) != null) ? mStreams
 												.get(1).getUrl()
-												.replace("http", "httplive")
+												.replace(SectionActivity.HTTP, SectionActivity.HTTP_LIVE)
 												: "");
 		                    } else {
 		                        audioIntentOpen
@@ -57,7 +58,7 @@ public class StreamingDialogFragment extends DialogFragment {
 												.get(1).getUrl()
 												: "");
 		                    }
-							audioIntentOpen.putExtra("channel", "aa");
+							audioIntentOpen.putExtra("channel", SectionActivity.RENVIVEX);
 							getActivity().startActivity(audioIntentOpen);
 					} else {
 
@@ -68,7 +69,7 @@ public class StreamingDialogFragment extends DialogFragment {
 										"video",
 										(mStreams.size() > which && mStreams.get(which) != null) ? mStreams
 												.get(which).getUrl()
-												.replace("http", "httplive")
+												.replace(SectionActivity.HTTP, SectionActivity.HTTP_LIVE)
 												: "");
 		                    } else {
 		                        videoIntentOpen
@@ -78,7 +79,7 @@ public class StreamingDialogFragment extends DialogFragment {
 												.get(which).getUrl()
 												: "");
 		                    }
-							videoIntentOpen.putExtra("channel", "aa");
+							videoIntentOpen.putExtra("channel", SectionActivity.RENVIVEX);
 							getActivity().startActivity(videoIntentOpen);
 					}
 			}
