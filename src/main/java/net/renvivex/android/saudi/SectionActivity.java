@@ -170,7 +170,7 @@ public class SectionActivity extends TrackedFragmentActivity {
         if (extras != null) {
             String section = extras.getString("sectionId");
             if(section != null) {
-                sectionId = extras.getString("sectionId");
+                sectionId = section;
             }
         }
         // The launching intent's section is shown first only; once read, the section the user
@@ -506,8 +506,7 @@ public class SectionActivity extends TrackedFragmentActivity {
             } else {
                 feedUrl = resources.getString(R.string.feed_url_sections) + "/" + params[0];
             }
-            List<FeedObject> sections = reader.extractFeedData(feedUrl, Boolean.valueOf(params[1]), filename, SectionActivity.this);
-            return sections;
+            return reader.extractFeedData(feedUrl, Boolean.valueOf(params[1]), filename, SectionActivity.this);
         }
 
         @Override
@@ -615,7 +614,7 @@ public class SectionActivity extends TrackedFragmentActivity {
             if (extras != null) {
                 String section = extras.getString("sectionId");
                 if(section != null) {
-                    sectionId = extras.getString("sectionId");
+                    sectionId = section;
                 }
             }
             articleIntent.putExtra("sectionId", sectionId);
@@ -719,7 +718,7 @@ public class SectionActivity extends TrackedFragmentActivity {
         if (extras != null) {
             String section = extras.getString("sectionId");
             if(section != null) {
-                sectionId = extras.getString("sectionId");
+                sectionId = section;
             }
         }
         // This forces a server reload after runHomeView has rebuilt the views and loaded from

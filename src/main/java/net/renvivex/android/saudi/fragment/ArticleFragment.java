@@ -250,8 +250,7 @@ public class ArticleFragment extends Fragment {
 
 			htmlBody = htmlBody.replaceAll("%", "&#37;");
 
-			StringBuffer articlePage = new StringBuffer(new StringBuilder()
-					.append(htmlHeader).append(htmlBody).toString());
+			String articlePage = htmlHeader + htmlBody;
 
 			mWebView = new CustomWebView(getActivity());
 			mWebView.getSettings().setJavaScriptEnabled(true);
@@ -259,7 +258,7 @@ public class ArticleFragment extends Fragment {
 					"Android");
 			mWebView.setClickable(true);
 			mWebView.loadDataWithBaseURL("file:///android_asset/",
-					articlePage.toString(), "text/html", "UTF-8", "");
+					articlePage, "text/html", "UTF-8", "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
