@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 to 12 (with 19 and 20): the article pager, its comments, sharing and tip. */
+/** The article pager, its comments, sharing and tip. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
 
@@ -178,8 +178,7 @@ public class ArticleTest {
 		return activity;
 	}
 
-	/** Jobs 8, 19: from home the slider opens the first article, a row its own; pages, swiping, ad, tracking. */
-	/** Job 13 from an article: the page's play link calls the page's Android.openVideo. */
+	/** From an article, the page's play link calls the page's Android.openVideo. */
 	@Test
 	public void playLinkOfVideoArticleOpensVideoScreen() throws Exception {
 		ArticleActivity activity = open("saudi-today", false, 0);
@@ -197,6 +196,7 @@ public class ArticleTest {
 		assertEquals(video.getVideo(), started.getStringExtra("video"));
 	}
 
+	/** From home the slider opens the first article, a row its own; pages, swiping, ad, tracking. */
 	@Test
 	public void homeOpensArticlesToReadPageByPage() throws Exception {
 		PreferenceManager.getDefaultSharedPreferences(ctx).edit().putString("size_list", "20").commit();
@@ -237,7 +237,7 @@ public class ArticleTest {
 		assertTrue(html(activity, 2).contains("<h4>" + articles.get(2).getFields().getTitle() + "</h4>"));
 	}
 
-	/** Jobs 9, 19: the drawer (a tracked view) lists the newest first, its end brings older ones; each article's count label. */
+	/** The drawer (a tracked view) lists the newest first, its end brings older ones; each article's count label. */
 	@Test
 	public void commentsOfEachArticle() throws Exception {
 		loadSection("saudi-sports");
@@ -268,7 +268,7 @@ public class ArticleTest {
 		waitForLabel(activity, ctx.getString(R.string.no_comments));
 	}
 
-	/** Job 9: a guest's comment, with no user or item number, is listed with the others. */
+	/** A guest's comment, with no user or item number, is listed with the others. */
 	@Test
 	public void guestCommentIsListed() {
 		String guest = "{\"user\":\"\",\"name\":\"زائر\",\"title\":\"t1\",\"comment\":\"b1\",\"date\":\"\",\"time\":\"\",\"number\":\"\"}";
@@ -278,7 +278,7 @@ public class ArticleTest {
 		assertEquals("زائر|t2", list.get(0).getUserName() + "|" + list.get(1).getTitle());
 	}
 
-	/** Jobs 9, 10: an article URL with a query of its own reaches the server whole. */
+	/** An article URL with a query of its own reaches the server whole. */
 	@Test
 	public void commentsOfUrlWithQuery() throws Exception {
 		String url = "http://www.news.example/saudi/9001.html?from=home&page=2";
@@ -286,7 +286,7 @@ public class ArticleTest {
 		assertEquals("رأي", comments.getArticleComments(ctx, url, 1, true).getComments().get(0).getTitle());
 	}
 
-	/** Jobs 1, 8, 13: a video with no subtitle, source or date shows on home and as a page. */
+	/** A video with no subtitle, source or date shows on home and as a page. */
 	@Test
 	public void videoWithoutSubtitleSourceOrDateIsShown() throws Exception {
 		Path feed = TestSupport.freshStart().resolve("feeds/sections/saudi-today.json");
@@ -308,7 +308,7 @@ public class ArticleTest {
 		}
 	}
 
-	/** Job 10: empty fields get red "required" hints and nothing is sent; a full comment is sent and listed. */
+	/** Empty fields get red "required" hints and nothing is sent; a full comment is sent and listed. */
 	@Test
 	public void commentIsCheckedSentAndListed() throws Exception {
 		ArticleActivity activity = fillForm(0, "", "رأي القارئ", "   ");
@@ -338,7 +338,7 @@ public class ArticleTest {
 		assertEquals("رأي القارئ|سعد|تعليق مفيد", newest.getTitle() + "|" + newest.getUserName() + "|" + newest.getBody());
 	}
 
-	/** Jobs 10, 20: a send no server answers shows the failure toast; offline, the alert, which OK closes. */
+	/** A send no server answers shows the failure toast; offline, the alert, which OK closes. */
 	@Test
 	public void failedSendsAreReported() throws Exception {
 		ArticleActivity activity = fillForm(2, "سعد", "رأي", "تعليق");
@@ -363,7 +363,7 @@ public class ArticleTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	/** Job 11: share offers the shown article's title and URL to a chooser. */
+	/** Share offers the shown article's title and URL to a chooser. */
 	@Test
 	public void shareOffersTitleAndUrl() throws Exception {
 		ArticleActivity activity = open("saudi-today", true, 0);
@@ -376,7 +376,7 @@ public class ArticleTest {
 		assertEquals(shown.getUrl(), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 12: the tip shows until "don't show again" is ticked; a tap on its image hides it. */
+	/** The tip shows until "don't show again" is ticked; a tap on its image hides it. */
 	@Test
 	public void tipShowsUntilDontShowAgain() throws Exception {
 		ArticleActivity activity = open("saudi-today", true, 0);

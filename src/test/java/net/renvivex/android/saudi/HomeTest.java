@@ -48,7 +48,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 1 to 7 (and 19, 20): the home screen, SectionActivity, and its side menu. */
+/** The home screen, SectionActivity, and its side menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -207,7 +207,7 @@ public class HomeTest {
 		assertTrue(rows.isEnabled(2) && rows.getItem(2) != null && rows.getItemViewType(2) == rows.getItemViewType(1));
 	}
 
-	/** Job 2: a refresh the server doesn't answer keeps the cached feed for an offline start. */
+	/** A refresh the server doesn't answer keeps the cached feed for an offline start. */
 	@Test
 	public void failedRefreshKeepsTheCache() throws Exception {
 		SectionActivity a = launch();
@@ -304,7 +304,7 @@ public class HomeTest {
 		assertEquals(CHANGED, slider(a));
 	}
 
-	/** Jobs 4, 5, 8: a section given at launch gives way to the one picked, for refreshing and reading. */
+	/** A section given at launch gives way to the one picked, for refreshing and reading. */
 	@Test
 	public void pickedSectionReplacesTheLaunchSection() {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("sectionId", "saudi-sports");

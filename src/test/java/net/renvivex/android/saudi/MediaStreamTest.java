@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 14 (and 19): the home screen's streaming dialog over the live-stream list, and the screens its items open. */
+/** The home screen's streaming dialog over the live-stream list, and the screens its items open. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaStreamTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-/** Job 13 (and 19): the video screen, opened from a video headline of the home screen. */
+/** The video screen, opened from a video headline of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaVideoTest {
 
@@ -122,7 +122,7 @@ public class MediaVideoTest {
                 .findFragmentByTag(MediaActivity.LOADING_DIALOG_TAG));
     }
 
-    /** Job 13 after the screen is recreated from saved state: one video fragment, still playing its video. */
+    /** After the screen is recreated from saved state: one video fragment, still playing its video. */
     @Test
     public void recreatedVideoScreenPlaysItsVideoOnce() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MediaActivity.class).putExtra("video", VIDEO);

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 18: the settings screen, its two ways in, and the settings reaching articles and pushes. */
+/** The settings screen, its two ways in, and the settings reaching articles and pushes. */
 @RunWith(RobolectricTestRunner.class)
 public class PushSettingsTest {
 

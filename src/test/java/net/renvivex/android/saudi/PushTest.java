@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15 to 17: GCM registration, the pushed breaking-news notification and its screen. */
+/** GCM registration, the pushed breaking-news notification and its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -135,7 +135,7 @@ public class PushTest {
 				((TextView) row.findViewById(R.id.breakingtitle)).getText().toString());
 	}
 
-	/** Job 17 offline with no cached feed: the loading dialog still goes. */
+	/** Breaking news offline with no cached feed: the loading dialog still goes. */
 	@Test
 	public void breakingNewsOfflineWithoutCacheDropsItsLoadingDialog() {
 		TestSupport.setOnline(false);

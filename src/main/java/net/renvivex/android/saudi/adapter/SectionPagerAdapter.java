@@ -16,7 +16,7 @@ import net.renvivex.android.saudi.fragment.ArticleFragment;
 import net.renvivex.android.saudi.model.FeedObject;
 
 /**
- * Adpater for the articles
+ * Adapter for the articles
  * 
  */
 public class SectionPagerAdapter extends FragmentPagerAdapter {

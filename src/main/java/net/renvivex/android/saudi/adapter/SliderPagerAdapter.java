@@ -11,7 +11,7 @@ import net.renvivex.android.saudi.dao.Dao;
 import net.renvivex.android.saudi.fragment.SliderFragment;
 
 /**
- * Adpater for the Slider
+ * Adapter for the Slider
  * 
  */
 public class SliderPagerAdapter extends FragmentPagerAdapter {

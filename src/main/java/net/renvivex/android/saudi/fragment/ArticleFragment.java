@@ -43,7 +43,7 @@ public class ArticleFragment extends Fragment {
 	private RelativeLayout relativeLayout;
 
 	/**
-	 * Stores css and sytles
+	 * Stores css and styles
 	 */
 	private String htmlHeader = "<html xmlns=\"http://www.w3.org/1999/xhtml\">"
 			+ "<head><meta content=\'text/html; charset=utf-8\' http-equiv=\'Content-Type\'>"

@@ -110,7 +110,6 @@ public class NewsIntentService extends IntentService {
             }
         }
  
-        // a service-not-available error is not logged
         if (error != null) {
             // SERVICE_NOT_AVAILABLE is not logged; every other error code is.
             if (!"SERVICE_NOT_AVAILABLE".equals(error)) {
